@@ -129,6 +129,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 						.getDefaultSharedPreferences(
 								BackgroundImageListActivity.this).edit()
 						.putBoolean("isPurchased", true).commit();
+				isPurchased = true;
 				fillGrid();
 			}
 
@@ -164,8 +165,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 			// a non-positive value means the custom image saved in imageDir
 			try {
 
-				File f = new File(
-						"/data/data/com.velleno.healthsutras/app_data/imageDir",
+				File f = new File(getDir("imageDir", MODE_PRIVATE),
 						"profile.jpg");
 				BitmapFactory.decodeStream(new FileInputStream(f));
 

@@ -130,7 +130,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 		} else {
 			File f;
 			try {
-				f = new File("/data/data/com.velleno.healthsutras/app_data/imageDir", "profile.jpg");
+				f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 				BitmapFactory.decodeStream(new FileInputStream(f));
 				Drawable bd = BitmapDrawable.createFromStream(new FileInputStream(f), "profile.jpg");
 				background.setBackgroundDrawable(bd);

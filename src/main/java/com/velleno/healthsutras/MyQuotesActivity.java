@@ -92,7 +92,7 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		{
 			background.setBackgroundResource(imageid);
 		}else{
-				File f = new File("/data/data/com.velleno.healthsutras/app_data/imageDir", "profile.jpg");
+				File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 				try {
 					BitmapFactory.decodeStream(new FileInputStream(f));
 				
@@ -296,6 +296,7 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		sdf = new SimpleDateFormat("EEE, MMM dd, yyyy");
 		dateText.setText(sdf.format(Calendar.getInstance().getTime()));
 		
+		getDataFromDB();
 		breakData();
 		createGrid();
 		changeBackground();
@@ -341,7 +342,6 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		init();
 		setonclicklistener();
 		adjustUIComponents();
-		getDataFromDB();
 		
 		
 		

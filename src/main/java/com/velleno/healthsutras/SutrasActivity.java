@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -271,7 +270,7 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 		else{
 			
 			try {
-                    File f = new File("/data/data/com.velleno.healthsutras/app_data/imageDir", "profile.jpg");
+                    File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
                     BitmapFactory.decodeStream(new FileInputStream(f));
                     
                     
@@ -401,7 +400,7 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 				
 				DBAdapter db = new DBAdapter(SutrasActivity.this);
 				db.open();
-				boolean isExist = db.checkidExitsorNot("Favourite", "Id", DatabaseUtils.sqlEscapeString(quoteList.get(position).id));
+				boolean isExist = db.checkidExitsorNot("Favourite", "Id", quoteList.get(position).id);
 				db.close();
 				if (isExist) {
 					favIndicator.setBackgroundResource(R.drawable.fav_selected);
@@ -1066,16 +1065,14 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 		
 		System.out.println("The current page is >>>>>"+myviewpager.getCurrentItem());
 				
-		boolean isExist = db.checkidExitsorNot("Favourite", "Id", DatabaseUtils.sqlEscapeString(quoteList.get(myviewpager.getCurrentItem()).description));
+		boolean isExist = db.checkidExitsorNot("Favourite", "Id", quoteList.get(myviewpager.getCurrentItem()).id);
 		if (isExist) {
 			cv.raiseToast("Item Already in Favourites",this);
 			db.close();
 		} else {
 			
-			String haha=DatabaseUtils.sqlEscapeString(quoteList.get(myviewpager.getCurrentItem()).description);
-			
 			QuotesWrapper w = quoteList.get(myviewpager.getCurrentItem());
-			db.insertFavourite(w.id, w.authername, haha, dateText.getText().toString());
+			db.insertFavourite(w.id, w.authername, w.description, dateText.getText().toString());
 			db.close();
 			
 			favIndicator.setBackgroundResource(R.drawable.fav_selected);

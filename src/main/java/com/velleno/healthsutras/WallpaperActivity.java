@@ -227,7 +227,7 @@ public class WallpaperActivity extends RoboActivity implements View.OnClickListe
 		else{
 		// no resource id stored: use the saved custom image
 		try {
-			File path = new File("/data/data/com.velleno.healthsutras/app_data/imageDir", "profile.jpg");
+			File path = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 			BitmapFactory.decodeStream(new FileInputStream(path));
 			Drawable bd = BitmapDrawable.createFromStream(new FileInputStream(
 					path), "profile.jpg");
