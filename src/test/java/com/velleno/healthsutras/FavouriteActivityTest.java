@@ -17,7 +17,6 @@ import com.velleno.data.DBAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,10 +35,7 @@ public class FavouriteActivityTest {
 
 	/** Opens the favourites as the main screen's button does. */
 	static FavouriteActivity open() {
-		SutrasActivity main = SutrasActivityTest.launch().get();
-		main.findViewById(R.id.favButton).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(FavouriteActivity.class, intent).setup().get();
+		return MyQuotesActivityTest.openFromMain(R.id.favButton, FavouriteActivity.class);
 	}
 
 	/** Checks the latest alert's message and presses its OK button. */
