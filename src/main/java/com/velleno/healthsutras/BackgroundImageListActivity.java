@@ -167,12 +167,15 @@ public class BackgroundImageListActivity extends RoboActivity {
 
 				File f = new File(getDir("imageDir", MODE_PRIVATE),
 						"profile.jpg");
-				BitmapFactory.decodeStream(new FileInputStream(f));
+				FileInputStream in = new FileInputStream(f);
+				BitmapFactory.decodeStream(in);
+				in.close();
 
-				Drawable bd = BitmapDrawable.createFromStream(
-						new FileInputStream(f), "profile.jpg");
+				in = new FileInputStream(f);
+				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
+				in.close();
 				background.setBackgroundDrawable(bd);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -249,6 +252,8 @@ public class BackgroundImageListActivity extends RoboActivity {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
 					Bitmap b = BitmapFactory.decodeFile(filepath1, opts);
+					if (b == null)
+						return;
 					b = Bitmap.createScaledBitmap(b, cv.calculateWidth(640),
 							cv.calculateWidth(1156), false);
 					this.saveToInternalSorage(b);
@@ -273,6 +278,8 @@ public class BackgroundImageListActivity extends RoboActivity {
 						Bitmap image = BitmapFactory.decodeFileDescriptor(
 								fileDescriptor, null, opts);
 						parcelFileDescriptor.close();
+						if (image == null)
+							return;
 						image = Bitmap.createScaledBitmap(image,
 								cv.calculateWidth(640),
 								cv.calculateWidth(1156), false);
@@ -336,13 +343,15 @@ public class BackgroundImageListActivity extends RoboActivity {
 
 		null);
 
-		cursor.moveToFirst();
-
-		String path = cursor.getString(cursor
+		// the media store may not know the picture: then there is no path
+		String path = null;
+		if (cursor != null && cursor.moveToFirst())
+			path = cursor.getString(cursor
 
 		.getColumnIndex(MediaStore.Images.Media.DATA));
 
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return path;
 

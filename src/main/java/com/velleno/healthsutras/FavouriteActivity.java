@@ -46,7 +46,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,10 +131,14 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			File f;
 			try {
 				f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
-				BitmapFactory.decodeStream(new FileInputStream(f));
-				Drawable bd = BitmapDrawable.createFromStream(new FileInputStream(f), "profile.jpg");
+				FileInputStream in = new FileInputStream(f);
+				BitmapFactory.decodeStream(in);
+				in.close();
+				in = new FileInputStream(f);
+				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
+				in.close();
 				background.setBackgroundDrawable(bd);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -333,7 +337,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 		breakData();
 		createGrid();
 
-		myviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -375,7 +379,11 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			public void onPageScrollStateChanged(int arg0) {
 
 			}
-		});
+		};
+		myviewpager.setOnPageChangeListener(pageListener);
+		// the last page was shown before the listener was set
+		if (quoteList.size() > 0)
+			pageListener.onPageSelected(quoteList.size() - 1);
 	}
 
 	private void getUIComponents() {
@@ -666,7 +674,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 			intent.putExtra(android.content.Intent.EXTRA_TEXT,
 					new StringBuilder(String.valueOf(quoteList.get(myviewpager.getCurrentItem()).description)).append("\n\n").append("-").append(quoteList.get(myviewpager.getCurrentItem()).authername).append("\n\n").append("Sent from my Health Sutras App").toString());
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 
 			PackageManager pm = this.getPackageManager();
 			List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);

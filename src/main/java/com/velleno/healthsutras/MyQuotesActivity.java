@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,11 +94,15 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		}else{
 				File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 				try {
-					BitmapFactory.decodeStream(new FileInputStream(f));
+					FileInputStream in = new FileInputStream(f);
+					BitmapFactory.decodeStream(in);
+					in.close();
 				
-				Drawable bd = BitmapDrawable.createFromStream(new FileInputStream(f), "profile.jpg");
+				in = new FileInputStream(f);
+				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
+				in.close();
 				background.setBackgroundDrawable(bd);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 	
@@ -300,7 +304,7 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		breakData();
 		createGrid();
 		changeBackground();
-		myviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
+		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener(){
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -325,7 +329,11 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 				
 				dateText.setText( MyQuotesActivity.this.sdf.format(cal.getTime()));
 				
-			}});
+			}};
+		myviewpager.setOnPageChangeListener(pageListener);
+		// the last page was shown before the listener was set
+		if (quoteList.size() > 0)
+			pageListener.onPageSelected(quoteList.size() - 1);
 		
 		
 	}

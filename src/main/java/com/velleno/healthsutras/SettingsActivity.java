@@ -214,7 +214,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		      emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
 		      emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Health Sutras App");
 		      emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nSent from my Health Sutras App");
-		      emailIntent.setType("plain/text");
+		      emailIntent.setType("text/plain");
 		      
 		      // prefer the Gmail app when it is installed
 		      PackageManager pm = getPackageManager();

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -271,16 +271,19 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 			
 			try {
                     File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
-                    BitmapFactory.decodeStream(new FileInputStream(f));
+                    InputStream in = new FileInputStream(f);
+                    BitmapFactory.decodeStream(in);
+                    in.close();
                     
                     
                      InputStream ims = new FileInputStream(f);
                      
                  	Drawable bd = BitmapDrawable.createFromStream(ims, "profile.jpg");
+                 	ims.close();
                  	background.setBackgroundDrawable(bd);
                 					
                 
-              } catch (FileNotFoundException e)
+              } catch (IOException e)
               {
                  
                 e.printStackTrace();
@@ -824,7 +827,7 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 					+"\n\n" +"-" +
 					quoteList.get(myviewpager.getCurrentItem()).authername
 					+"\n\n" +"Sent from my Health Sutras App");
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 
 			PackageManager pm = this.getPackageManager();
 

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import roboguice.activity.RoboActivity;
@@ -228,11 +228,14 @@ public class WallpaperActivity extends RoboActivity implements View.OnClickListe
 		// no resource id stored: use the saved custom image
 		try {
 			File path = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
-			BitmapFactory.decodeStream(new FileInputStream(path));
-			Drawable bd = BitmapDrawable.createFromStream(new FileInputStream(
-					path), "profile.jpg");
+			FileInputStream in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in);
+			in.close();
+			in = new FileInputStream(path);
+			Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
+			in.close();
 			background.setBackgroundDrawable(bd);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}}
 	}

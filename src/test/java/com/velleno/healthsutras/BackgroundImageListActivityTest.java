@@ -1,6 +1,7 @@
 package com.velleno.healthsutras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,24 +112,31 @@ public class BackgroundImageListActivityTest {
 		assertEquals(4, WallpaperActivity.position);
 	}
 
-	@Test
-	public void pickedPictureIsSavedAndBecomesTheBackgroundOfEveryScreen() throws IOException {
+	/** Buys the full version and serves a picture from the given provider authority. */
+	BackgroundImageListActivity openWithGallery(String authority) throws IOException {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isPurchased", true).commit();
 		Gallery.picture = new File(app.getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(Gallery.picture);
 		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		out.close();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(Gallery.class, authority);
+		return open();
+	}
 
-		BackgroundImageListActivity list = open();
+	/** Taps the custom picture and answers the chooser with the given picture; returns the pick intent. */
+	static Intent pick(BackgroundImageListActivity list, String uri) {
 		list.findViewById(R.id.customImage).performClick();
 		Intent chooser = shadowOf(list).getNextStartedActivity();
-		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		shadowOf(list).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	@Test
+	public void pickedPictureIsSavedAndBecomesTheBackgroundOfEveryScreen() throws IOException {
+		BackgroundImageListActivity list = openWithGallery("media");
+		Intent pick = pick(list, "content://media/external/images/media/7");
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
-
-		shadowOf(list).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(new File(app.getDir("imageDir", Context.MODE_PRIVATE), "profile.jpg").exists());
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("backgroundImage", 0));
 		for (Activity screen : new Activity[] { list, SutrasActivityTest.launch().get() }) {
@@ -135,5 +144,17 @@ public class BackgroundImageListActivityTest {
 			assertTrue(background instanceof BitmapDrawable);
 			assertEquals(-1, shadowOf(background).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void aFileThatIsNoPictureIsIgnoredAndOneTheMediaStoreLacksIsStillUsed() throws IOException {
+		BackgroundImageListActivity list = openWithGallery("org.example.files");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pick(list, "content://org.example.files/7");
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("backgroundImage"));
+
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
+		pick(list, "content://org.example.files/7");
+		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("backgroundImage", 0));
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsActivityTest {
 
 	@Test
-	public void rowsOpenBackgroundsPurchaseAboutContactAndTheWebSite() {
+	public void rowsOpenBackgroundsPurchaseAboutContactAndTheWebSite() throws Exception {
 		SettingsActivity settings = MyQuotesActivityTest.openFromMain(R.id.settingsButton, SettingsActivity.class);
 
 		settings.findViewById(R.id.backgroundImage).performClick();
@@ -39,11 +41,20 @@ public class SettingsActivityTest {
 		about.findViewById(R.id.backButton).performClick();
 		assertTrue(about.isFinishing());
 
+		// a mail app that is not Gmail takes the message
+		ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addDataType("text/plain");
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(settings.getPackageManager()).addActivityIfNotPresent(mailApp);
+		shadowOf(settings.getPackageManager()).addIntentFilterForActivity(mailApp, send);
+		shadowOf(settings.getApplication()).checkActivities(true);
 		settings.findViewById(R.id.contactImage).performClick();
 		Intent contact = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, contact.getAction());
 		assertEquals("contact@appmaker.example", contact.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
+		shadowOf(settings.getApplication()).checkActivities(false);
 		settings.findViewById(R.id.visitImage).performClick();
 		Intent visit = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, visit.getAction());

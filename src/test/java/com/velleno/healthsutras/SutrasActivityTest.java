@@ -196,7 +196,7 @@ public class SutrasActivityTest {
 
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addDataType("plain/text");
+		send.addDataType("text/plain");
 		for (ComponentName mailApp : new ComponentName[] { new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail"),
 				new ComponentName("org.example.mail", "org.example.mail.Compose") }) {
 			pm.addActivityIfNotPresent(mailApp);
