@@ -378,7 +378,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

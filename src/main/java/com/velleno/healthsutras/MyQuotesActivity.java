@@ -307,21 +307,21 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				page = arg0;
+			public void onPageSelected(int position) {
+				page = position;
 				Calendar cal = Calendar.getInstance();
 				try{
-					cal.setTime( new SimpleDateFormat("EE, MMM dd,yyyy").parse(quoteList.get(arg0).favdate));
+					cal.setTime( new SimpleDateFormat("EE, MMM dd,yyyy").parse(quoteList.get(position).favdate));
 				}catch(Exception ex)
 				{
 					
