@@ -194,9 +194,8 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				if (session.isOpened()) {
-					String message =
-
-					new StringBuilder(String.valueOf(quoteList.get(myviewpager.getCurrentItem()).description)).append("\n\n").append("-").append(quoteList.get(myviewpager.getCurrentItem()).authername).append("\n\n").append("Sent from my Health Sutras App").toString();
+					String message = quoteList.get(myviewpager.getCurrentItem()).description + "\n\n" + "-"
+							+ quoteList.get(myviewpager.getCurrentItem()).authername + "\n\n" + "Sent from my Health Sutras App";
 					postStatusMessage(message);
 				}
 			}
@@ -673,7 +672,8 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "" + dateText.getText().toString());
 
 			intent.putExtra(android.content.Intent.EXTRA_TEXT,
-					new StringBuilder(String.valueOf(quoteList.get(myviewpager.getCurrentItem()).description)).append("\n\n").append("-").append(quoteList.get(myviewpager.getCurrentItem()).authername).append("\n\n").append("Sent from my Health Sutras App").toString());
+					quoteList.get(myviewpager.getCurrentItem()).description + "\n\n" + "-"
+							+ quoteList.get(myviewpager.getCurrentItem()).authername + "\n\n" + "Sent from my Health Sutras App");
 			intent.setType("text/plain");
 
 			PackageManager pm = this.getPackageManager();
@@ -699,7 +699,8 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 			smsIntent.setType("vnd.android-dir/mms-sms");
 			smsIntent.putExtra("sms_body",
-					new StringBuilder(String.valueOf(quoteList.get(myviewpager.getCurrentItem()).description)).append("\n\n").append("-").append(quoteList.get(myviewpager.getCurrentItem()).authername).append("\n\n").append("Sent from my Health Sutras App").toString());
+					quoteList.get(myviewpager.getCurrentItem()).description + "\n\n" + "-"
+							+ quoteList.get(myviewpager.getCurrentItem()).authername + "\n\n" + "Sent from my Health Sutras App");
 			this.startActivity(smsIntent);
 
 		} else if (v == facebookButton) {
@@ -870,7 +871,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 			TextView text = (TextView) layout.findViewById(R.id.quoteText);
 			text.setText(
-					new StringBuilder(String.valueOf(quoteList.get(position).description)).append("\n\n").append("-").append(quoteList.get(position).authername).toString());
+					quoteList.get(position).description + "\n\n" + "-" + quoteList.get(position).authername);
 			// ViewPager also builds neighbouring pages, so page ends up as the last page built,
 			// not always the one shown. onPageSelected sets it too.
 			page = position;
@@ -921,7 +922,8 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 		try {
 			// tweets are cut to at most 140 characters
 			int length = 140;
-			String s = new StringBuilder(String.valueOf(quoteList.get(myviewpager.getCurrentItem()).description)).append("\n\n").append("-").append(quoteList.get(myviewpager.getCurrentItem()).authername).append("\n\n").append("Sent from my Health Sutras App").toString();
+			String s = quoteList.get(myviewpager.getCurrentItem()).description + "\n\n" + "-"
+					+ quoteList.get(myviewpager.getCurrentItem()).authername + "\n\n" + "Sent from my Health Sutras App";
 			// For example, a description of 150 characters yields only its first 140, so the
 			// author and the signature line are dropped.
 			String text = s.substring(0, Math.min(length, s.length()));
