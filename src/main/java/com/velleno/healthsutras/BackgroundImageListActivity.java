@@ -136,7 +136,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 		}
 	};
 	static final String SKU_PREMIUM = "fullversion";
-	String filepath1 = "";
+	String filepath = "";
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -246,12 +246,12 @@ public class BackgroundImageListActivity extends RoboActivity {
 					cursor.moveToFirst();
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					filepath1 = cursor.getString(columnIndex);
+					filepath = cursor.getString(columnIndex);
 					cursor.close();
 
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
-					Bitmap b = BitmapFactory.decodeFile(filepath1, opts);
+					Bitmap b = BitmapFactory.decodeFile(filepath, opts);
 					if (b == null)
 						return;
 					b = Bitmap.createScaledBitmap(b, cv.calculateWidth(640),
@@ -271,7 +271,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 						FileDescriptor fileDescriptor = parcelFileDescriptor
 								.getFileDescriptor();
 
-						filepath1 = getImagePath(selectedImage);
+						filepath = getImagePath(selectedImage);
 
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 2;
@@ -541,7 +541,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 			public void onClick(View v) {
 				if (isPurchased) {
 
-					performAction1();
+					pickCustomImage();
 				} else
 					cv.ridirectButtons("Purchase full version.",
 							BackgroundImageListActivity.this, listener,
@@ -551,7 +551,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 
 	}
 
-	public void performAction1() {
+	public void pickCustomImage() {
 
 		Intent i = new Intent();
 

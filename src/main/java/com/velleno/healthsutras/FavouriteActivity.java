@@ -273,7 +273,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 	 */
 	private int getFavpos(Date d) {
 
-		int isFav = -1;
+		int pos = -1;
 
 		String s = sdlf.format(d);
 
@@ -284,7 +284,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 		}
 
-		return isFav;
+		return pos;
 	}
 
 	private void adjustUIComponents() {
@@ -358,8 +358,8 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 				db.open();
 				// The id is quoted and escaped before being used as the lookup value. The
 				// indicator then shows whether the page's quote is in the Favourite table.
-				String description = DatabaseUtils.sqlEscapeString(quoteList.get(position).id);
-				boolean isExist = db.checkidExitsorNot("Favourite", "Id", description);
+				String escapedId = DatabaseUtils.sqlEscapeString(quoteList.get(position).id);
+				boolean isExist = db.checkidExitsorNot("Favourite", "Id", escapedId);
 				db.close();
 				if (isExist) {
 					favIndicator.setBackgroundResource(R.drawable.fav_selected);
@@ -944,12 +944,12 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 				if ("com.twitter.applib.PostActivity".equals(app.activityInfo.name)) {
 					ActivityInfo activity = app.activityInfo;
 					ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-					Intent i2 = new Intent(Intent.ACTION_SEND);
-					i2.addCategory(Intent.CATEGORY_LAUNCHER);
-					i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					i2.setComponent(name);
-					i2.putExtra(Intent.EXTRA_TEXT, text);
-					this.startActivity(i2);
+					Intent postIntent = new Intent(Intent.ACTION_SEND);
+					postIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					postIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					postIntent.setComponent(name);
+					postIntent.putExtra(Intent.EXTRA_TEXT, text);
+					this.startActivity(postIntent);
 					return;
 
 				}

@@ -259,17 +259,17 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 	
 	private int getFavpos(Date d)
 	{
-		int isFav = -1;
+		int pos = -1;
 		String s = sdf.format(d);
 		for(int i=0;i<quoteList.size();i++)
 		{
 			if(s.equalsIgnoreCase(quoteList.get(i).favdate))
 			{
-				isFav = i;
+				pos = i;
 				break;
 			}
 		}
-		return isFav;
+		return pos;
 	}
 	
 	
