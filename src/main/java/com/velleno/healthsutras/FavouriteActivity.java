@@ -603,14 +603,6 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 			}
 
-			if (text.getTag() != null) {
-
-				Date tag = (Date) text.getTag();
-
-				new SimpleDateFormat("dd-MMM-yyyy");
-
-			}
-
 			ll.addView(text);
 		}
 		daysLayout.invalidate();
@@ -859,7 +851,7 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (LinearLayout) object;
+			return view == object;
 		}
 
 		@Override

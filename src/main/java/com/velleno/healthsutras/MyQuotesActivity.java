@@ -245,12 +245,6 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 			});
 			   
 		   }
-		   if(text.getTag()!=null)
-		   {
-			   Date tag = (Date)text.getTag();
-			   SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-		   }
-		   
 		   ll.addView(text);
 	   }
 	   

@@ -704,12 +704,6 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 						}
 					});
 
-					if (text.getTag() != null) {
-						Date tag = (Date) text.getTag();
-						SimpleDateFormat sdd = new SimpleDateFormat("dd-MMM-yyyy");
-
-					}
-
 					ll.addView(text);
 
 				}
