@@ -239,7 +239,7 @@ public class BackgroundImageListActivity extends RoboActivity {
 		if (requestCode == 3 && resultCode == RESULT_OK) {
 			{
 				Uri selectedImage = data.getData();
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);

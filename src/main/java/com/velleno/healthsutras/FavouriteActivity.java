@@ -445,9 +445,9 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 	private void nextMonth() {
 		// From December, moves to January of the following year.
-		if (cal.get(Calendar.MONTH) == 11) {
+		if (cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			cal.add(Calendar.YEAR, 1);
-			cal.set(Calendar.MONTH, 0);
+			cal.set(Calendar.MONTH, Calendar.JANUARY);
 		} else
 			cal.add(Calendar.MONTH, 1);
 		breakData();
@@ -456,9 +456,9 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 
 	private void prevMonth() {
 		// From January, moves to December of the previous year.
-		if (cal.get(Calendar.MONTH) == 0) {
+		if (cal.get(Calendar.MONTH) == Calendar.JANUARY) {
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 		} else
 			cal.add(Calendar.MONTH, -1);
 		breakData();

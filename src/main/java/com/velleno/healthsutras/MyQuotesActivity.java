@@ -145,10 +145,10 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 	
 	private void nextMonth()
 	{
-		if(cal.get(Calendar.MONTH)==11)
+		if(cal.get(Calendar.MONTH)==Calendar.DECEMBER)
 		{
 			cal.add(Calendar.YEAR, 1);
-			cal.set(Calendar.MONTH, 0);
+			cal.set(Calendar.MONTH, Calendar.JANUARY);
 		}else{
 			cal.add(Calendar.MONTH, 1);
 		}
@@ -159,10 +159,10 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 	
 	private void prevMonth()
 	{
-		if(cal.get(Calendar.MONTH)==0)
+		if(cal.get(Calendar.MONTH)==Calendar.JANUARY)
 		{
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 		}else{
 			cal.add(Calendar.MONTH, -1);
 		}

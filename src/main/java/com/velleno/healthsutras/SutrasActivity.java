@@ -485,9 +485,9 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 	 */
 	private void nextMonth() {
 		
-		if (cal.get(Calendar.MONTH) == 11) {
+		if (cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			cal.add(Calendar.YEAR, 1);
-			cal.set(Calendar.MONTH, 0);
+			cal.set(Calendar.MONTH, Calendar.JANUARY);
 		} else
 			cal.add(Calendar.MONTH, 1);
 
@@ -500,9 +500,9 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 	 * In January, moves to December of the previous year, then rebuilds the grid.
 	 */
 	private void prevMonth() {
-		if (cal.get(Calendar.MONTH) == 0) {
+		if (cal.get(Calendar.MONTH) == Calendar.JANUARY) {
 			cal.add(Calendar.YEAR, -1);
-			cal.set(Calendar.MONTH, 11);
+			cal.set(Calendar.MONTH, Calendar.DECEMBER);
 		} else
 			cal.add(Calendar.MONTH, -1);
 		breakData();
