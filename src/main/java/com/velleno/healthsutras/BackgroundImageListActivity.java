@@ -168,10 +168,6 @@ public class BackgroundImageListActivity extends RoboActivity {
 				File f = new File(getDir("imageDir", MODE_PRIVATE),
 						"profile.jpg");
 				FileInputStream in = new FileInputStream(f);
-				BitmapFactory.decodeStream(in);
-				in.close();
-
-				in = new FileInputStream(f);
 				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
 				in.close();
 				background.setBackgroundDrawable(bd);

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -132,9 +131,6 @@ public class FavouriteActivity extends RoboActivity implements View.OnClickListe
 			try {
 				f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 				FileInputStream in = new FileInputStream(f);
-				BitmapFactory.decodeStream(in);
-				in.close();
-				in = new FileInputStream(f);
 				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
 				in.close();
 				background.setBackgroundDrawable(bd);

@@ -3,7 +3,6 @@ package com.velleno.healthsutras;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -95,10 +94,6 @@ public class MyQuotesActivity extends RoboActivity implements View.OnClickListen
 				File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 				try {
 					FileInputStream in = new FileInputStream(f);
-					BitmapFactory.decodeStream(in);
-					in.close();
-				
-				in = new FileInputStream(f);
 				Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
 				in.close();
 				background.setBackgroundDrawable(bd);

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -271,9 +270,6 @@ public class SutrasActivity extends RoboActivity implements OnClickListener {
 			
 			try {
                     File f = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
-                    InputStream in = new FileInputStream(f);
-                    BitmapFactory.decodeStream(in);
-                    in.close();
                     
                     
                      InputStream ims = new FileInputStream(f);

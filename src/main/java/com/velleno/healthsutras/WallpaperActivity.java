@@ -229,9 +229,6 @@ public class WallpaperActivity extends RoboActivity implements View.OnClickListe
 		try {
 			File path = new File(getDir("imageDir", MODE_PRIVATE), "profile.jpg");
 			FileInputStream in = new FileInputStream(path);
-			BitmapFactory.decodeStream(in);
-			in.close();
-			in = new FileInputStream(path);
 			Drawable bd = BitmapDrawable.createFromStream(in, "profile.jpg");
 			in.close();
 			background.setBackgroundDrawable(bd);
